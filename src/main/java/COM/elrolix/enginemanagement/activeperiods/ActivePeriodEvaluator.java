@@ -102,14 +102,14 @@ public class ActivePeriodEvaluator {
       // LocalTime.MAX is 23:59:59.999999999 and SECONDS.between truncates, so this is 7199 for a
       // 22:00 start rather than 7200.
       long numSecondsDiffStartTimeToEndOfDay = ChronoUnit.SECONDS.between(localStartTime.toLocalTime(), LocalTime.MAX);
-      // This is 86399, not 86400, for the same truncation reason.
-      long numSecondsFullDay = ChronoUnit.SECONDS.between(LocalTime.MIN, LocalTime.MAX);
+      // A whole day is 86400 seconds; the one second that truncation drops is added back.
+      long numSecondsFullDay = ChronoUnit.SECONDS.between(LocalTime.MIN, LocalTime.MAX) + 1;
       for (DayOfWeek recurrenceDay: recurrenceDays) {
         // This recurrence day only has a start and end time
         if (numSecondsDiff <= numSecondsDiffStartTimeToEndOfDay) {
           addActiveTime(validActiveTimes, recurrenceDay, localStartTime.toLocalTime(), localEndTime.toLocalTime());
         } else if (numSecondsDiff > numSecondsDiffStartTimeToEndOfDay && 
-          numSecondsDiff < numSecondsDiffStartTimeToEndOfDay + numSecondsFullDay) {
+          numSecondsDiff <= numSecondsDiffStartTimeToEndOfDay + numSecondsFullDay) {
           // This recurrence day has a start and end time into the next day
           addActiveTime(validActiveTimes, recurrenceDay, localStartTime.toLocalTime(), LocalTime.MAX);
           // DayOfWeek.plus wraps around, so a SUN window spills into MON.
@@ -125,7 +125,7 @@ public class ActivePeriodEvaluator {
               // First day
               numSecondsRemaining -= numSecondsDiffStartTimeToEndOfDay;
               addActiveTime(validActiveTimes, recurrenceDay, localStartTime.toLocalTime(), LocalTime.MAX);
-            } else if (numSecondsRemaining < numSecondsFullDay) {
+            } else if (numSecondsRemaining <= numSecondsFullDay) {
               // Last day
               addActiveTime(validActiveTimes, recurrenceDay.plus(i), LocalTime.MIN, localEndTime.toLocalTime());
               break;

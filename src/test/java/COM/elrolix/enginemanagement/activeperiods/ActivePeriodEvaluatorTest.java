@@ -53,6 +53,8 @@ class ActivePeriodEvaluatorTest {
     assertFalse(eval("2026-12-19T03:00", "2026-12-01T22:00", "2026-12-02T02:00", "FRI"));
     assertFalse(eval("2026-12-18T01:00", "2026-12-01T22:00", "2026-12-02T02:00", "FRI"));
     assertTrue(eval("2026-12-21T01:00", "2026-12-01T22:00", "2026-12-02T02:00", "SUN"));
+    // Ending at 23:59:59 on the next day leaves the day after that inactive.
+    assertFalse(eval("2026-12-16T12:00", "2026-12-01T22:00", "2026-12-02T23:59:59", "MON"));
   }
 
   @Test
