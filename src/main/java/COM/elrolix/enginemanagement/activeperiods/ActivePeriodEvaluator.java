@@ -93,7 +93,7 @@ public class ActivePeriodEvaluator {
 
       // For each day, process if active times include start time to end time span,
       // start time to midnight, midnight to end time or multiple days until end time
-      Map<DayOfWeek, java.util.List<ActiveTime>> validActiveTimes = new HashMap<>();
+      Map<DayOfWeek, List<ActiveTime>> validActiveTimes = new HashMap<>();
       // The span is measured between the full date-times, so the date parts of the start and end
       // times decide how many days the window covers. For example, 22:00 to 02:00 the next day
       // gives 14400 seconds against 7199 seconds to the end of the start day, so it takes the
@@ -192,7 +192,7 @@ public class ActivePeriodEvaluator {
     return week;
   }
 
-  private static void addActiveTime(Map<DayOfWeek, java.util.List<ActiveTime>> validActiveTimes, 
+  private static void addActiveTime(Map<DayOfWeek, List<ActiveTime>> validActiveTimes, 
     DayOfWeek recurrenceDay, LocalTime start, LocalTime end) {
       // Add current active time to list of existing active times for this recurrence day if any
     List<ActiveTime> activeTimes = new ArrayList<>(validActiveTimes.getOrDefault(recurrenceDay, Collections.emptyList()));
