@@ -161,35 +161,35 @@ public class ActivePeriodEvaluator {
    * @throws FMEServerException if the day is unknown.
    */
   private static DayOfWeek toDayOfWeek(String dayOfWeek) throws FMEServerException {
-    DayOfWeek week;
+    DayOfWeek day;
     // Only exact upper-case three-letter abbreviations are accepted. Any other token aborts the
     // whole evaluation instead of being skipped.
     switch (dayOfWeek) {
       case "MON":
-        week = DayOfWeek.MONDAY;
+        day = DayOfWeek.MONDAY;
         break;
       case "TUE":
-        week = DayOfWeek.TUESDAY;
+        day = DayOfWeek.TUESDAY;
         break;
       case "WED":
-        week = DayOfWeek.WEDNESDAY;
+        day = DayOfWeek.WEDNESDAY;
         break;
       case "THU":
-        week = DayOfWeek.THURSDAY;
+        day = DayOfWeek.THURSDAY;
         break;
       case "FRI":
-        week = DayOfWeek.FRIDAY;
+        day = DayOfWeek.FRIDAY;
         break;
       case "SAT":
-        week = DayOfWeek.SATURDAY;
+        day = DayOfWeek.SATURDAY;
         break;
       case "SUN":
-        week = DayOfWeek.SUNDAY;
+        day = DayOfWeek.SUNDAY;
         break;
       default:
         throw new FMEServerException("Unknown day");
     }
-    return week;
+    return day;
   }
 
   private static void addActiveTime(Map<DayOfWeek, List<ActiveTime>> validActiveTimes, 
